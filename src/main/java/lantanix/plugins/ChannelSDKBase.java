@@ -29,10 +29,14 @@ public abstract class ChannelSDKBase extends CordovaPlugin {
         public String transactionIdentifier;
         public String transactionReceipt;
 
-        JSONObject toJSON() throws JSONException {
-            return new JSONObject()
-                    .put("transactionIdentifier", transactionIdentifier)
-                    .put("transactionReceipt", transactionReceipt);
+        JSONObject toJSON() {
+            try {
+                return new JSONObject()
+                        .put("transactionIdentifier", transactionIdentifier)
+                        .put("transactionReceipt", transactionReceipt);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -48,11 +52,7 @@ public abstract class ChannelSDKBase extends CordovaPlugin {
         }
 
         public void OnPurchaseSucceeded(PurchaseResult result) {
-            try {
-                m_callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, result.toJSON()));
-            } catch (JSONException e) {
-                OnPurchaseFailed(-404, e.getMessage());
-            }
+            m_callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, result.toJSON()));
         }
 
         public void OnPurchaseFailed(int code, String message) {
@@ -117,14 +117,10 @@ public abstract class ChannelSDKBase extends CordovaPlugin {
 
     protected void NotifyPendingTransactions(PurchaseResult[] purchaseResults) {
         JSONArray transactions = new JSONArray();
-        try {
-            for (PurchaseResult purchaseResult : purchaseResults) {
-                transactions.put(purchaseResult.toJSON());
-            }
-            raiseEvent("NotifyPendingTransactions", new JSONObject().put("transactions", transactions));
-        } catch (JSONException e) {
-            raiseJSError(-404, e.getMessage());
+        for (PurchaseResult purchaseResult : purchaseResults) {
+            transactions.put(purchaseResult.toJSON());
         }
+        raiseEvent("NotifyPendingTransactions", new JSONObject(Map.of("transactions", transactions)));
     }
 
 
