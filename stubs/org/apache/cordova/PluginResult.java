@@ -19,10 +19,6 @@ public class PluginResult {
         this.keepCallback = keepCallback;
     }
 
-    public boolean getKeepCallback() {
-        return keepCallback;
-    }
-
     public Status getStatus() {
         return status;
     }

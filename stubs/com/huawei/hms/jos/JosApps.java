@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class JosApps {
     public static JosAppsClient getJosAppsClient(Activity activity) {
-        return new JosAppsClient(activity);
+        return new JosAppsClient();
     }
 
     public static AppUpdateClient getAppUpdateClient(Context context) {
