@@ -35,14 +35,10 @@ public class CordovaInterfaceImpl implements CordovaInterface {
         activityResultCallback = plugin;
     }
 
-    /** Called by the host activity with each result; returns false when no plugin asked for one. */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
-        CordovaPlugin callback = activityResultCallback;
-        activityResultCallback = null;
-        if (callback == null) {
-            return false;
+    /** Called by the host activity with each result, for the plugin that asked for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (activityResultCallback != null) {
+            activityResultCallback.onActivityResult(requestCode, resultCode, intent);
         }
-        callback.onActivityResult(requestCode, resultCode, intent);
-        return true;
     }
 }

@@ -29,12 +29,6 @@ public class AppUpdateClient {
     }
 
     public void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean mustUpdate) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle("Update to " + info.version)
-                .setPositiveButton("Update", null);
-        if (!mustUpdate) {
-            builder.setNegativeButton("Later", null);
-        }
-        builder.show();
+        new AlertDialog.Builder(context).setTitle("Update to " + info.version).setPositiveButton("Update", null).show();
     }
 }

@@ -55,13 +55,12 @@ public class HMSCordovaTest {
         return Games.getBuoyClient(host.activity).isShowing();
     }
 
-    /** Signs in, buys a product on a pay screen that takes the payment, returns its order id. */
-    private String buy() throws Exception {
+    /** Signs in and buys a product on a pay screen that takes the payment; returns what JS gets. */
+    private JSONObject buy() throws Exception {
         host.payScreen = PaidScreen::pay;
         host.send("Login", null);
         host.send("Purchase", new JSONObject("{\"ID\":\"gem\",\"transparentData\":\"p1\"}"));
-        String result = host.received.substring(host.received.lastIndexOf("Purchase OK ") + 12).trim();
-        return new JSONObject(result).getString("transactionIdentifier");
+        return new JSONObject(host.received.substring(host.received.lastIndexOf("Purchase OK ") + 12));
     }
 
     @Test
@@ -113,9 +112,7 @@ public class HMSCordovaTest {
     @Test
     public void paidPurchaseSucceedsWithReceipt() throws Exception {
         host.start("store");
-        buy();
-        String result = host.received.substring(host.received.lastIndexOf("Purchase OK ") + 12).trim();
-        String[] receipt = new JSONObject(result).getString("transactionReceipt").split("\\|", 3);
+        String[] receipt = buy().getString("transactionReceipt").split("\\|", 3);
         assertEquals(IapClient.SIGNATURE_ALGORITHM, receipt[1]);
         assertEquals("p1", new JSONObject(receipt[2]).getString("developerPayload"));
         assertEquals(Integer.toHexString(receipt[2].hashCode()), receipt[0]);
@@ -144,7 +141,7 @@ public class HMSCordovaTest {
     @Test
     public void pendingTransactionsListOwnedPurchases() throws Exception {
         host.start("store");
-        String orderId = buy();
+        String orderId = buy().getString("transactionIdentifier");
         host.send("GetPendingTransactions", null);
         assertTrue(host.received.toString().contains("NotifyPendingTransactions"));
         assertTrue(host.received.toString().contains("\"transactionIdentifier\":\"" + orderId));
@@ -153,7 +150,7 @@ public class HMSCordovaTest {
     @Test
     public void completedTransactionIsNoLongerPending() throws Exception {
         host.start("store");
-        host.send("CompleteTransaction", buy());
+        host.send("CompleteTransaction", buy().getString("transactionIdentifier"));
         host.send("GetPendingTransactions", null);
         assertFalse(host.received.toString().contains("NotifyPendingTransactions"));
     }
