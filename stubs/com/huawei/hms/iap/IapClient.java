@@ -30,7 +30,13 @@ public class IapClient {
     /** Paid, unconsumed purchases: purchase data and its signature. */
     static final List<String[]> OWNED = new ArrayList<String[]>();
 
+    /** Another status the environment check fails with, where one is set. */
+    public static Status envFailure;
+
     public Task<IsEnvReadyResult> isEnvReady() {
+        if (envFailure != null) {
+            return Task.failed(new IapApiException(envFailure));
+        }
         if (AccountAuthManager.signedIn == null) {
             Intent signIn = new AccountAuthService().getSignInIntent();
             return Task.failed(new IapApiException(new Status(60050, "account not signed in", signIn)));

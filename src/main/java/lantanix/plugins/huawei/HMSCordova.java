@@ -359,9 +359,10 @@ public class HMSCordova extends ChannelSDKBase
 
     private void processPaymentResult(Intent data)
     {
-        // Returns without notifying the purchase session.
+        // A pay screen that returns no result fails the purchase session.
         if (null == data) {
             Log.e("onActivityResult", "data is null");
+            mPurchaseSession.OnPurchaseFailed(-220, "failed to pay");
             return;
         }
 
@@ -557,8 +558,7 @@ public class HMSCordova extends ChannelSDKBase
                     IapApiException apiException = (IapApiException) e;
                     Status status = apiException.getStatus();
                     // 60050 means no signed-in account; the resolution uses request code 8888, so
-                    // its result is handled as a login, and the purchase callback is not called on
-                    // that branch.
+                    // its result is handled as a login, and the purchase fails with "require login".
                     if (status.getStatusCode() == 60050) {
                         // 未登录帐号，引导用户登录
                         if (status.hasResolution()) {
@@ -566,6 +566,7 @@ public class HMSCordova extends ChannelSDKBase
                                 cordova.setActivityResultCallback(self);
 
                                 status.startResolutionForResult(activity, 8888);
+                                callback.OnPurchaseFailed(-220, "require login");
                             } catch (IntentSender.SendIntentException exp) {
                                 Toast.makeText(cordova.getActivity(), "暂不支持支付", Toast.LENGTH_SHORT).show();
                                 callback.OnPurchaseFailed(-220, "not support purchase");
@@ -575,6 +576,8 @@ public class HMSCordova extends ChannelSDKBase
                         }
                     } else if (status.getStatusCode() == 60054) {
                         callback.OnPurchaseFailed(-220, "The current region does not support HUAWEI IAP");
+                    } else {
+                        callback.OnPurchaseFailed(-220, "other error from HUAWEI IAP");
                     }
                     Log.e(TAG, status.getErrorString());
                 } else {

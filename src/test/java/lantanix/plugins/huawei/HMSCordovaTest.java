@@ -14,6 +14,7 @@ import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.support.api.client.Status;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 
 import org.json.JSONObject;
@@ -130,12 +131,14 @@ public class HMSCordovaTest {
     }
 
     @Test
-    public void purchaseWhileSignedOutOpensSignInInstead() throws Exception {
+    public void purchaseWhileSignedOutFailsAndOpensSignInOtherEnvFailuresFail() throws Exception {
         host.start("store");
         host.send("Purchase", new JSONObject("{\"ID\":\"gem\"}"));
-        String received = host.received.toString();
-        assertTrue(received.contains("OnLoginSuccess"));
-        assertFalse(received.contains("Purchase "));
+        assertTrue(host.received.toString().contains("OnLoginSuccess"));
+        assertTrue(host.received.toString().contains("\"message\":\"require login\""));
+        IapClient.envFailure = new Status(60005, "network error", null);
+        host.send("Purchase", new JSONObject("{\"ID\":\"gem\"}"));
+        assertTrue(host.received.toString().contains("\"message\":\"other error from HUAWEI IAP\""));
     }
 
     @Test
@@ -166,6 +169,9 @@ public class HMSCordovaTest {
         host.payScreen = screen -> new Intent().putExtra("returnCode", 60020);
         host.send("Purchase", new JSONObject("{\"ID\":\"gem\"}"));
         assertTrue(host.received.toString().contains("\"message\":\"failed to pay\""));
+        host.payScreen = screen -> null;
+        host.send("Purchase", new JSONObject("{\"ID\":\"gem\"}"));
+        assertEquals(2, host.received.toString().split("failed to pay").length - 1);
     }
 
     @Test
