@@ -82,7 +82,7 @@ public class HMSCordova extends ChannelSDKBase
      * 初始化状态
      */
 
-    private static boolean m_sdkInitalized = false;
+    private static boolean m_sdkInitialized = false;
 
 
     /**
@@ -164,7 +164,7 @@ public class HMSCordova extends ChannelSDKBase
     {
         // Phase one: init the apps client. Phase two, reached only when init is done and the app
         // id is still missing: fetch the app id.
-        if(!m_sdkInitalized)
+        if(!m_sdkInitialized)
         {
             if(s_appsClient == null){
                 s_appsClient = com.huawei.hms.jos.JosApps.getJosAppsClient(cordova.getActivity());
@@ -175,7 +175,7 @@ public class HMSCordova extends ChannelSDKBase
             s_appsClient.init(appParams).addOnSuccessListener(result -> {
 
                 s_playerClient = Games.getPlayersClient(cordova.getActivity());
-                m_sdkInitalized = true;
+                m_sdkInitialized = true;
 
                 // Calls itself again so that, with the flag now true, the app-id phase starts
                 // right away.
