@@ -20,7 +20,6 @@ import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.api.HuaweiMobileServicesUtil;
-import com.huawei.hms.common.ApiException;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
@@ -136,7 +135,7 @@ public class HMSCordova extends ChannelSDKBase
      * Holds the callback of the purchase currently on screen; startPay sets it just before
      * launching the payment screen, and it replaces any earlier session.
      */
-    ChannelSDKBase.PurchaseSession mPurchaseSession = null;
+    PurchaseSession mPurchaseSession = null;
 
 
     @Override
@@ -167,7 +166,7 @@ public class HMSCordova extends ChannelSDKBase
         if(!m_sdkInitialized)
         {
             if(s_appsClient == null){
-                s_appsClient = com.huawei.hms.jos.JosApps.getJosAppsClient(cordova.getActivity());
+                s_appsClient = JosApps.getJosAppsClient(cordova.getActivity());
             }
             // Passing this registers the plugin as the anti-addiction callback for the game
             // session.
@@ -350,9 +349,9 @@ public class HMSCordova extends ChannelSDKBase
             currentPlayerInfo(authAccount);
 
         } else {
-            Log.e(TAG, "sign in failed : " +((ApiException) authAccountTask.getException()).getMessage());
+            Log.e(TAG, "sign in failed : " +authAccountTask.getException().getMessage());
             // Sign-in failure is reported to JS with code -401.
-            raiseJSError(-401,"login failed:" +((ApiException) authAccountTask.getException()).getMessage());
+            raiseJSError(-401,"login failed:" +authAccountTask.getException().getMessage());
         }
 
     }
