@@ -10,8 +10,4 @@ public class ApiException extends Exception {
         super(status.getStatusCode() + ": " + status.getErrorString());
         this.status = status;
     }
-
-    public int getStatusCode() {
-        return status.getStatusCode();
-    }
 }

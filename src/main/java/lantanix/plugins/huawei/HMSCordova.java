@@ -511,11 +511,11 @@ public class HMSCordova extends ChannelSDKBase
                 return;
             }
 
-            JSONObject tmp = new JSONObject(inAppPurchaseData);
-            String orderID = tmp.getString("orderId");
+            JSONObject purchaseJson = new JSONObject(inAppPurchaseData);
+            String orderID = purchaseJson.getString("orderId");
             // The value is not used, but a missing or non-integer purchaseState throws here, and
             // the purchase then goes unreported.
-            tmp.getInt("purchaseState");
+            purchaseJson.getInt("purchaseState");
             String transactionReceipt = inAppPurchaseDataSignature + "|" + inAppDataSignatureAlgorithm + "|" + inAppPurchaseData;
 
             PurchaseResult purchaseResult = new PurchaseResult();
@@ -642,12 +642,6 @@ public class HMSCordova extends ChannelSDKBase
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    if (e instanceof IapApiException) {
-                        IapApiException apiException = (IapApiException) e;
-                        Status status = apiException.getStatus();
-                        int returnCode = apiException.getStatusCode();
-                    }
-
                     // Every failure to create the intent is reported with the same -220 message,
                     // whatever its status.
                     callback.OnPurchaseFailed(-220, "failed to start pay activity");
